@@ -1,0 +1,42 @@
+package com.priterex.android.essentialkit.features.webview;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide registry mapping string keys to live web views, so callers can refer to a view by
+ * key.
+ */
+public class NativeWebViewStore {
+
+    private static final NativeWebViewStore ourInstance = new NativeWebViewStore();
+    private HashMap<String, WebkitWebView> collection;
+
+    private NativeWebViewStore() {
+        collection = new HashMap<>();
+    }
+
+    public static NativeWebViewStore getInstance() {
+        return ourInstance;
+    }
+
+    /**
+     * The key is the current time in milliseconds, so two views added in the same millisecond
+     * share a key and the later one replaces the earlier.
+     */
+    public String add(WebkitWebView webKitWebView) {
+        String timeStamp = "" + System.currentTimeMillis();
+        collection.put(timeStamp, webKitWebView);
+        return timeStamp;
+    }
+
+    public void remove(String timeStamp) {
+        collection.remove(timeStamp);
+    }
+
+    /**
+     * Returns null for an unknown or removed key.
+     */
+    public WebkitWebView get(String timeStamp) {
+        return collection.get(timeStamp);
+    }
+}
