@@ -1,0 +1,7 @@
+package com.priterex.android.essentialkit.utilities;
+
+public enum PermissionStatus {
+    NotDetermined,
+    Authorized,
+    Denied,
+}
