@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import com.priterex.android.essentialkit.common.*;
 import com.priterex.android.essentialkit.defines.CommonDefines;
+import com.priterex.android.essentialkit.features.mediaservices.IMediaServices.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class MediaServicesTest {
     private final Activity      activity = start();
     private final MediaServices media    = new MediaServices(activity);
     private final List<Object>  results  = new ArrayList<>();
-    private final IMediaServices.IMediaAssetSelectionListener selection = listener(IMediaServices.IMediaAssetSelectionListener.class, results);
+    private final IMediaAssetSelectionListener selection = listener(IMediaAssetSelectionListener.class, results);
 
     private static String size(Asset asset) {
         byte[] data = asset.getData().getBytes();
@@ -105,7 +106,7 @@ public class MediaServicesTest {
     @Test
     public void saveToGalleryPublishesImage() throws Exception {
         MediaStoreProvider mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        IMediaServices.ISaveAssetToGalleryListener listener = listener(IMediaServices.ISaveAssetToGalleryListener.class, results);
+        ISaveAssetToGalleryListener listener = listener(ISaveAssetToGalleryListener.class, results);
         byte[] image = jpeg(40, 30);
         media.saveAssetToGallery("NTennis Album", new BytesWrapper(image), listener);
         File album = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "NTennis Album");

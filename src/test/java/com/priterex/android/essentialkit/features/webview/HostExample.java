@@ -81,7 +81,6 @@ public class HostExample {
         shadowOf(renderer).getWebViewClient().shouldOverrideUrlLoading(renderer, "ntennis://score?set=3");
         webView.evaluateJavaScriptFromString("document.title", listener(IEvaluateJavaScriptListener.class, results));
         shadowOf(renderer).getLastEvaluatedJavascriptCallback().onReceiveValue("\"Score\"");
-        webView.hide();
         webView.destroy();
     }
 
@@ -129,7 +128,9 @@ public class HostExample {
     public static <T> T listener(Class<T> type, List<Object> results) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             Object result = args == null ? method.getName() : args.length == 1 ? args[0] : Arrays.asList(args);
-            System.out.println(method.getName() + ": " + (result instanceof Asset ? ((Asset) result).getUri() : result));
+            Object shown = result instanceof Asset ? ((Asset) result).getUri()
+                    : result instanceof WebViewMessage ? ((WebViewMessage) result).getArguments() : result;
+            System.out.println(method.getName() + (args == null ? "" : ": " + shown));
             results.add(result);
             return null;
         }));
