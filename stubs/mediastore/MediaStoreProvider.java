@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for Android's media store provider, a system app that Robolectric lacks; register it
- * for MediaStore.AUTHORITY. It keeps each inserted row's values and the bytes written to it.
+ * for MediaStore.AUTHORITY. It keeps each inserted row's values and the bytes written to it, and
+ * refuses inserts while storage is unmounted.
  */
 public class MediaStoreProvider extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
@@ -30,6 +32,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) return null;
         rows.add(new ContentValues(values));
         return ContentUris.withAppendedId(uri, rows.size() - 1);
     }

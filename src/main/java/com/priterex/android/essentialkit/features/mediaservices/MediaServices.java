@@ -277,19 +277,12 @@ public class MediaServices implements IFeature {
                 String relativePath = "Pictures/" + ApplicationUtil.getApplicationName(context);
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
 
-                // A null uri here makes openFileDescriptor or the finally update throw.
                 Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
 
-                try {
-                    File file = new File(imagePath);
-                    FileInputStream fileInputStream = new FileInputStream(file);
-
-                    ParcelFileDescriptor pfd;
-
-                    pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-
-                    FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-
+                File file = new File(imagePath);
+                try (FileInputStream fileInputStream = new FileInputStream(file);
+                     ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
+                     FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
                     // Copy file content to Uri
                     byte[] buffer = new byte[2048];
                     int length = 0;
@@ -298,23 +291,19 @@ public class MediaServices implements IFeature {
                     while ((length = fileInputStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, length);
                     }
-
-                    fileOutputStream.close();
-                    fileInputStream.close();
-                    pfd.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Return inside try still runs finally, so the entry is un-pended even when
-                    // the copy fails, and onSuccess is not reached.
+                    if (uri != null) {
+                        context.getContentResolver().delete(uri, null, null);
+                    }
                     listener.onFailure("Failed inserting image to gallery!");
                     return;
-                } finally {
-                    values.clear();
-                    // Clearing the values first means this update changes only IS_PENDING back to
-                    // 0, publishing the entry.
-                    values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    context.getContentResolver().update(uri, values, null, null);
                 }
+                values.clear();
+                // Clearing the values first means this update changes only IS_PENDING back to
+                // 0, publishing the entry.
+                values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                context.getContentResolver().update(uri, values, null, null);
             } else {
                 final Uri contentUri = Uri.fromFile(new File(imagePath));
                 // Before API 29 the file sits in public storage, and a media scan broadcast makes

@@ -20,11 +20,14 @@ public class NativeWebViewStore {
     }
 
     /**
-     * The key is the current time in milliseconds, so two views added in the same millisecond
-     * share a key and the later one replaces the earlier.
+     * The key is the current time in milliseconds, counted on past keys in use.
      */
     public String add(WebkitWebView webKitWebView) {
-        String timeStamp = "" + System.currentTimeMillis();
+        long time = System.currentTimeMillis();
+        while (collection.containsKey("" + time)) {
+            time++;
+        }
+        String timeStamp = "" + time;
         collection.put(timeStamp, webKitWebView);
         return timeStamp;
     }

@@ -62,7 +62,6 @@ public class WebkitWebView implements IWebkitWebView {
                 listener.onPageLoadFinished(url);
             }
 
-            // Called for the main page only.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 loading = false;

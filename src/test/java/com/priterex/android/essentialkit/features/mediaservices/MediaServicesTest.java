@@ -19,7 +19,7 @@ import com.priterex.android.essentialkit.features.mediaservices.IMediaServices.*
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.nio.file.Files;
@@ -118,6 +118,9 @@ public class MediaServicesTest {
 
         new File(album.getParentFile(), "Blocked").createNewFile();
         media.saveAssetToGallery("Blocked", new BytesWrapper(image), listener);
-        assertEquals(List.of("onSuccess", "Failed creating image from byte array"), results);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        media.saveAssetToGallery("NTennis Album", new BytesWrapper(image), listener);
+        assertEquals(List.of("onSuccess", "Failed creating image from byte array", "Failed inserting image to gallery!"), results);
+        assertEquals(1, shadowOf(activity.getContentResolver()).getUpdateStatements().size());
     }
 }

@@ -34,7 +34,6 @@ import mediastore.MediaStoreProvider;
 /**
  * Plays the game engine's part: starts the launcher activity, sets each job of the plug-in going
  * once and prints what comes back, answering as the system and other apps would.
- * Run with: mvn -q test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
