@@ -62,7 +62,7 @@ public class MediaServices implements IFeature {
     }
 
     /**
-     * Represents status for gallery access where Denied means, user al-ready denied the permission and authorized means
+     * Represents status for gallery access where Denied means, user already denied the permission and authorized means
      * permission is accepted and not determined means, first time getting permission or not yet known.
      */
     public GalleryAccessStatus getGalleryReadAccessStatus() {
@@ -110,7 +110,7 @@ public class MediaServices implements IFeature {
     }
 
     /**
-     * Represents status for gallery access where Denied means, user al-ready denied the permission and authorized means
+     * Represents status for gallery access where Denied means, user already denied the permission and authorized means
      * permission is accepted and not determined means, first time getting permission or not yet known.
      */
     public GalleryAccessStatus getGalleryWriteAccessStatus() {
@@ -138,7 +138,7 @@ public class MediaServices implements IFeature {
     }
 
     /**
-     * Represents status for camera access where Denied means, user al-ready denied the permission and authorized means
+     * Represents status for camera access where Denied means, user already denied the permission and authorized means
      * permission is accepted and not determined means, first time getting permission or not yet known.
      */
     public CameraAccessStatus getCameraAccessStatus() {
@@ -308,9 +308,9 @@ public class MediaServices implements IFeature {
                 final Uri contentUri = Uri.fromFile(new File(imagePath));
                 // Before API 29 the file sits in public storage, and a media scan broadcast makes
                 // it show up in the gallery.
-                final Intent intentt = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                intentt.setData(contentUri);
-                context.sendBroadcast(intentt);
+                final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(contentUri);
+                context.sendBroadcast(intent);
             }
             // Listener is not null-checked here, unlike the pick and capture methods.
             listener.onSuccess();
