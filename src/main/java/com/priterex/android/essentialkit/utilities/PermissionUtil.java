@@ -33,7 +33,7 @@ public class PermissionUtil {
         final String[] requested = permissions.toArray(new String[0]);
         Runnable request = () -> {
             for (String permission : requested) {
-                SharedPreferencesUtil.setKey(REQUESTED_PERMISSIONS_FILE, 0, activity, permission, "true");
+                SharedPreferencesUtil.setKey(REQUESTED_PERMISSIONS_FILE, Context.MODE_PRIVATE, activity, permission, "true");
             }
             ConnectorFragment.requestPermissions(requested, activity, (result, data, data_available) -> {
                 if (result == Activity.RESULT_OK) {
@@ -59,7 +59,7 @@ public class PermissionUtil {
     public static PermissionStatus getPermissionStatus(Context context, String permission) {
         if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return PermissionStatus.Authorized;
-        } else if (SharedPreferencesUtil.getKey(REQUESTED_PERMISSIONS_FILE, 0, context, permission) != null) {
+        } else if (SharedPreferencesUtil.getKey(REQUESTED_PERMISSIONS_FILE, Context.MODE_PRIVATE, context, permission) != null) {
             return PermissionStatus.Denied;
         }
         return PermissionStatus.NotDetermined;

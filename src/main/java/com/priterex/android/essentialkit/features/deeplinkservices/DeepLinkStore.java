@@ -18,15 +18,15 @@ public class DeepLinkStore {
      * link.
      */
     public static String getLaunchDeepLink(Context context) {
-        return SharedPreferencesUtil.getKey(SAVED_KEYS_FILE, 0, context, LAUNCH_DEEP_LINK_KEY);
+        return SharedPreferencesUtil.getKey(SAVED_KEYS_FILE, Context.MODE_PRIVATE, context, LAUNCH_DEEP_LINK_KEY);
     }
 
     public static void saveLaunchDeepLink(Context context, String value) {
         // Overwrites any link already stored under the same key.
-        SharedPreferencesUtil.setKey(SAVED_KEYS_FILE, 0, context, LAUNCH_DEEP_LINK_KEY, value);
+        SharedPreferencesUtil.setKey(SAVED_KEYS_FILE, Context.MODE_PRIVATE, context, LAUNCH_DEEP_LINK_KEY, value);
     }
 
     public static void deleteLaunchDeepLink(Context context) {
-        SharedPreferencesUtil.deleteKey(SAVED_KEYS_FILE, 0, context, LAUNCH_DEEP_LINK_KEY);
+        SharedPreferencesUtil.deleteKey(SAVED_KEYS_FILE, Context.MODE_PRIVATE, context, LAUNCH_DEEP_LINK_KEY);
     }
 }

@@ -239,10 +239,10 @@ public class MediaServices implements IFeature {
         boolean isCameraDCIMDir = false;
         // API 29 and up write first to the app's own documents directory and then copy into
         // MediaStore; older versions write straight into public pictures or the storage root.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             rootDir = externalFilesDir.getPath();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootDir = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getPath();
         } else {
@@ -263,7 +263,7 @@ public class MediaServices implements IFeature {
                 new File(dirPath), System.currentTimeMillis() + ".jpg", isCameraDCIMDir);
 
         if (imagePath != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Regenerated timestamp, so the gallery display name can differ from the
                 // intermediate file's name.
                 String _timestamp = System.currentTimeMillis() + ".jpg";

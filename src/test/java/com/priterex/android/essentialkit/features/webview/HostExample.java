@@ -99,14 +99,14 @@ public class HostExample {
     }
 
     public static void answerPermissionRequest(Activity activity, String... granted) {
-        String[] names = started(activity).getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = started(activity).getStringArrayExtra(EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         for (int i = 0; i < names.length; i++) {
             results[i] = Arrays.asList(granted).contains(names[i]) ? PERMISSION_GRANTED : PERMISSION_DENIED;
         }
         shadowOf(activity.getApplication()).grantPermissions(granted);
-        answer(activity, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        answer(activity, Activity.RESULT_OK, new Intent().putExtra(EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     public static void addCameraApp(Activity activity) {
